@@ -1,0 +1,22 @@
+package net.torleza.sdk;
+
+import android.content.DialogInterface;
+import android.webkit.WebView;
+
+public class FlexOfferwall$JsBridge$ConfirmRunnable$ConfirmPrimaryListener implements DialogInterface.OnClickListener {
+
+    public final FlexOfferwall$JsBridge$ConfirmRunnable runnable;
+
+    public FlexOfferwall$JsBridge$ConfirmRunnable$ConfirmPrimaryListener(FlexOfferwall$JsBridge$ConfirmRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        WebView webView = runnable.bridge.offerwall.webView;
+        if (webView != null) {
+            webView.loadUrl(FlexUtil.getPrimaryButtonUrl(runnable.primaryUrl));
+        }
+        dialogInterface.cancel();
+    }
+}
