@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
 /**
  *  전체화면(비디오) 처리 클래스
  */
@@ -19,7 +21,7 @@ public class FullscreenChromeClient extends WebChromeClient {
 
         public FullscreenHolder(Context ctx) {
             super(ctx);
-            setBackgroundColor(b.f.e.a_2.d(ctx, android.R.color.black));
+            setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.black));
         }
 
         @Override

@@ -41,19 +41,27 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import c.b.a.c.i.d_2;
-import c.b.a.c.i.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.p;
-import com.google.firebase.l.f_2;
-import com.google.firebase.remoteconfig.e_2;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import g.a.i.i;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -74,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
 	private static final String ACCESS_URL = "https://www.app-web.example/TVPMV2/index.html";
 
 	public final Handler handler = new Handler();
-	private e_2 remoteConfig;
+	private FirebaseRemoteConfig remoteConfig;
 	private WebView webView;
 	private String currentUrl = " ";
 	boolean pageLoading = true;
@@ -94,17 +102,17 @@ public class MainActivity extends AppCompatActivity {
 
 	private String fetchLatestVersionCode() {
 		String version;
-		version = this.remoteConfig.g("aos_latest_version_code");
+		version = this.remoteConfig.getString("aos_latest_version_code");
 		Log.i("REMOTE_COFING", "firebase latest_version : " + version);
 		return version;
 	}
 
 	private void fetchRemoteConfig() {
-		this.remoteConfig.d().b(this, new c.b.a.c.i.c_2<Boolean>() {
+		this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
 			@Override
-			public void a(h<Boolean> task) {
-				if (task.r()) {
-					boolean updated = task.n();
+			public void onComplete(Task<Boolean> task) {
+				if (task.isSuccessful()) {
+					boolean updated = task.getResult();
 					Log.i("REMOTE_COFING", "updated: " + updated);
 				} else {
 					Log.i("REMOTE_COFING", "fetch failed");
@@ -114,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void initRemoteConfig() {
-		this.remoteConfig = e_2.e();
+		this.remoteConfig = FirebaseRemoteConfig.getInstance();
 		fetchRemoteConfig();
 	}
 
@@ -169,6 +177,13 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 
 		Log.i("MAIN", "INIT.....");
+
+		// 네트워크 미연결 시 안내 화면으로 이동
+		if (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() == null) {
+			startActivity(new Intent(this, NetworkNotConnectionActivity.class));
+			finish();
+			return;
+		}
 
 		prefs = getSharedPreferences("tvpointV2.xml", Context.MODE_PRIVATE);
 
@@ -251,18 +266,18 @@ public class MainActivity extends AppCompatActivity {
 			}
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(MainActivity.this);
-				builder.m("알림");
-				builder.g(message);
-				builder.k("확인", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+				builder.setTitle("알림");
+				builder.setMessage(message);
+				builder.setPositiveButton("확인", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
 						result.confirm();
 					}
 				});
-				builder.d(false);
-				builder.a().show();
+				builder.setCancelable(false);
+				builder.create().show();
 				return true;
 			}
 		});
@@ -273,32 +288,32 @@ public class MainActivity extends AppCompatActivity {
 		webView.clearCache(true);
 		webView.clearHistory();
 
-		FirebaseInstanceId.i().j().c(new c.b.a.c.i.c_2<p>() {
+		FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 			@Override
-			public void a(h<p> task) {
-				if (!task.r()) {
-					Log.e("TOKEN", "getInstanceId failed", task.m());
+			public void onComplete(Task<InstanceIdResult> task) {
+				if (!task.isSuccessful()) {
+					Log.e("TOKEN", "getInstanceId failed", task.getException());
 					return;
 				}
 
 				// Get new Instance ID token
-				fcmToken = task.n().b();
+				fcmToken = task.getResult().getToken();
 				System.out.println("☆ token received");
 				Log.i("TOKEN", "token received");
 			}
 		});
 
-		com.google.firebase.l.d_2 dynamicLinksPromise = com.google.firebase.l.d_2.c();
-		dynamicLinksPromise.b(getIntent()).g(this, new c.b.a.c.i.e_2<com.google.firebase.l.e_2>() {
+		FirebaseDynamicLinks dynamicLinksPromise = FirebaseDynamicLinks.getInstance();
+		dynamicLinksPromise.getDynamicLink(getIntent()).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
 
 			@Override
-			public void e(com.google.firebase.l.e_2 pendingDynamicLinkData) {
+			public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
 				Log.i("DYNAMIC_LINK_OPEN", "SUCCESS.....");
 
 				Uri deepLink = getIntent().getData();
 
 				if (pendingDynamicLinkData != null ) {
-					pendingDynamicLinkData.a();
+					pendingDynamicLinkData.getLink();
 					if (deepLink != null) {
 						Log.i("DYNAMIC_LINK_OPEN", deepLink.toString());
 
@@ -412,9 +427,9 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 			}
-		}).e(this, new d_2() {
+		}).addOnFailureListener(this, new OnFailureListener() {
 			@Override
-			public void d(Exception e) {
+			public void onFailure(Exception e) {
 				Log.e("DYNAMIC_LINK_OPEN", "FAIL.....", e);
 				JavascriptBridge jsb = new JavascriptBridge();
 				jsb.systemAlert("공유하기 링크를 호출하는데 실패하였습니다. 나중에 다시 시도해주세요.", "확인", "exit");
@@ -555,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
 							webView.evaluateJavascript("javascript:saveFirstInit(false);", null);
 							webView.evaluateJavascript("javascript:permissionRecheck(\"" + recheckType + "\");", null);
 						} else {
-							if (b.f.e.a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
+							if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
 								webView.evaluateJavascript("javascript:saveFirstInit(false);", null);
 							} else {
 								webView.evaluateJavascript("javascript:saveFirstInit(false);", null);
@@ -563,7 +578,7 @@ public class MainActivity extends AppCompatActivity {
 							}
 						}
 					} else {
-						if (b.f.e.a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
+						if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
 							webView.evaluateJavascript("javascript:saveFirstInit(false);", null);
 						} else {
 							webView.evaluateJavascript("javascript:saveFirstInit(false);", null);
@@ -759,7 +774,7 @@ public class MainActivity extends AppCompatActivity {
 		 */
 		@JavascriptInterface
 		public String checkFirebaseVersion() {
-			String version = remoteConfig.g("aos_latest_version_name");
+			String version = remoteConfig.getString("aos_latest_version_name");
 			Log.i("REMOTE_COFING", "☆ firebase latest_version : " + version);
 			return version;
 		}
@@ -781,10 +796,10 @@ public class MainActivity extends AppCompatActivity {
 			protected String doInBackground(Void... params) {
 				try {
 					// CSS querySelectorAll
-					ArrayList<?> versionElements = g.a.c_2.a("https://play.google.com/store/apps/details?id=com.galvatec")
-							.get().v0(".htlgb");
+					ArrayList<?> versionElements = Jsoup.connect(System.getProperty("galvatec.playStoreUrl", "https://play.google.com/store/apps/details?id=com.galvatec"))
+							.get().select(".htlgb");
 					for (int idx = 0; idx < versionElements.size(); idx++) {
-						String currentVersion = ((i) versionElements.get(idx)).z0();
+						String currentVersion = ((Element) versionElements.get(idx)).text();
 						if (currentVersion.contains("MG")) {
 							return currentVersion;
 						}
@@ -850,24 +865,24 @@ public class MainActivity extends AppCompatActivity {
 			Log.i("CREATE_SHORT_LINK", androidPackageName);
 
 			// Create a Firebase Dynamic Link
-			com.google.firebase.l.b_2 builder = com.google.firebase.l.d_2.c().a();
-			builder.d(Uri.parse(link));
-			builder.c("https://app-links.example");
-			com.google.firebase.l.a_2.a_3 androidParams = new com.google.firebase.l.a_2.a_3(androidPackageName);
-			androidParams.b(Uri.parse(link));
-			androidParams.c(10);
-			builder.b(androidParams.a());
-			com.google.firebase.l.c_2.a_2 socialParams = new com.google.firebase.l.c_2.a_2();
-			socialParams.c(title);
-			socialParams.b(Uri.parse(thumb));
-			builder.e(socialParams.a());
+			DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance().createDynamicLink();
+			builder.setLink(Uri.parse(link));
+			builder.setDomainUriPrefix("https://app-links.example");
+			DynamicLink.AndroidParameters.Builder androidParams = new DynamicLink.AndroidParameters.Builder(androidPackageName);
+			androidParams.setFallbackUrl(Uri.parse(link));
+			androidParams.setMinimumVersion(10);
+			builder.setAndroidParameters(androidParams.build());
+			DynamicLink.SocialMetaTagParameters.Builder socialParams = new DynamicLink.SocialMetaTagParameters.Builder();
+			socialParams.setTitle(title);
+			socialParams.setImageUrl(Uri.parse(thumb));
+			builder.setSocialMetaTagParameters(socialParams.build());
 
-			builder.a().b(MainActivity.this, new c.b.a.c.i.c_2<f_2>() {
+			builder.buildShortDynamicLink().addOnCompleteListener(MainActivity.this, new OnCompleteListener<ShortDynamicLink>() {
 				@Override
-				public void a(h<f_2> task) {
-					if (task.r()) {
+				public void onComplete(Task<ShortDynamicLink> task) {
+					if (task.isSuccessful()) {
 						// Short link created
-						Uri shortLink = task.n().c();
+						Uri shortLink = task.getResult().getShortLink();
 						doShare(shortLink.toString(), title);
 						Log.i("CREATE_SHORT_LINK", "SUCCESS..... " + "Link: " + shortLink.toString());
 					} else {
@@ -992,7 +1007,7 @@ public class MainActivity extends AppCompatActivity {
 			if ("checkFirst".equals(key)) {
 				extractPhoneNumber();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-					if (b.f.e.a_2.a(getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
+					if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_NUMBERS) == PackageManager.PERMISSION_GRANTED) {
 						commitXML("permissionUpdate", true);
 					}
 				}
@@ -1040,17 +1055,17 @@ public class MainActivity extends AppCompatActivity {
 
 		@JavascriptInterface
 		public String requestToken() {
-			FirebaseInstanceId.i().j().c(new c.b.a.c.i.c_2<p>() {
+			FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 				@Override
-				public void a(h<p> task) {
-					if (!task.r()) {
+				public void onComplete(Task<InstanceIdResult> task) {
+					if (!task.isSuccessful()) {
 						System.out.println("☆ !task.isSuccessful()");
-						Log.e("TOKEN", "getInstanceId failed", task.m());
+						Log.e("TOKEN", "getInstanceId failed", task.getException());
 						return;
 					}
 
 					// Get new Instance ID token
-					fcmToken = task.n().b();
+					fcmToken = task.getResult().getToken();
 					System.out.println("☆ requestToken token received");
 					Log.i("TOKEN", "token received");
 				}
@@ -1141,7 +1156,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 
 				for (String request : requestPermissions) {
-					int permissionState = b.f.e.a_2.a(context, request);
+					int permissionState = ContextCompat.checkSelfPermission(context, request);
 
 					boolean granted = true;
 					if (PackageManager.PERMISSION_GRANTED == permissionState) {
@@ -1204,9 +1219,9 @@ public class MainActivity extends AppCompatActivity {
 		@JavascriptInterface
 		public void systemAlert(String msg, String buttonMsg, String actionType) {
 
-			androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(MainActivity.this);
-			builder.g(msg);
-			builder.k(buttonMsg, new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+			builder.setMessage(msg);
+			builder.setPositiveButton(buttonMsg, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
 					switch (actionType) {
@@ -1219,7 +1234,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 				}
 			});
-			androidx.appcompat.app.b_2 dialog = builder.a();
+			AlertDialog dialog = builder.create();
 			dialog.setTitle("APP");
 			dialog.show();
 		}

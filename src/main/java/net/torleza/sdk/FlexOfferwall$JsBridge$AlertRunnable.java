@@ -20,9 +20,9 @@ public class FlexOfferwall$JsBridge$AlertRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(bridge.offerwall);
-        builder.g(Html.fromHtml(html));
-        builder.d(false);
-        builder.h(label, new FlexOfferwall$JsBridge$AlertRunnable$AlertClickListener(this));
-        builder.n();
+        builder.setMessage(Html.fromHtml(html));
+        builder.setCancelable(false);
+        builder.setNegativeButton(label, new FlexOfferwall$JsBridge$AlertRunnable$AlertClickListener(this));
+        builder.show();
     }
 }

@@ -24,10 +24,10 @@ public class FlexOfferwall$JsBridge$ConfirmRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(bridge.offerwall);
-        builder.g(Html.fromHtml(html));
-        builder.d(false);
-        builder.k(primaryLabel, new FlexOfferwall$JsBridge$ConfirmRunnable$ConfirmPrimaryListener(this));
-        builder.h(secondaryLabel, new FlexOfferwall$JsBridge$ConfirmRunnable$ConfirmSecondaryListener(this));
-        builder.n();
+        builder.setMessage(Html.fromHtml(html));
+        builder.setCancelable(false);
+        builder.setPositiveButton(primaryLabel, new FlexOfferwall$JsBridge$ConfirmRunnable$ConfirmPrimaryListener(this));
+        builder.setNegativeButton(secondaryLabel, new FlexOfferwall$JsBridge$ConfirmRunnable$ConfirmSecondaryListener(this));
+        builder.show();
     }
 }

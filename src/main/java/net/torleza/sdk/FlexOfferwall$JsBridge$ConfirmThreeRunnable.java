@@ -28,11 +28,11 @@ public class FlexOfferwall$JsBridge$ConfirmThreeRunnable implements Runnable {
     @Override
     public void run() {
         AlertDialog.Builder builder = new AlertDialog.Builder(bridge.offerwall);
-        builder.g(Html.fromHtml(html));
-        builder.d(false);
-        builder.k(primaryLabel, new FlexOfferwall$JsBridge$ConfirmThreeRunnable$ConfirmPrimaryListener(this));
-        builder.h(secondaryLabel, new FlexOfferwall$JsBridge$ConfirmThreeRunnable$ConfirmSecondaryListener(this));
-        builder.i(tertiaryLabel, new FlexOfferwall$JsBridge$ConfirmThreeRunnable$ConfirmTertiaryListener(this));
-        builder.n();
+        builder.setMessage(Html.fromHtml(html));
+        builder.setCancelable(false);
+        builder.setPositiveButton(primaryLabel, new FlexOfferwall$JsBridge$ConfirmThreeRunnable$ConfirmPrimaryListener(this));
+        builder.setNegativeButton(secondaryLabel, new FlexOfferwall$JsBridge$ConfirmThreeRunnable$ConfirmSecondaryListener(this));
+        builder.setNeutralButton(tertiaryLabel, new FlexOfferwall$JsBridge$ConfirmThreeRunnable$ConfirmTertiaryListener(this));
+        builder.show();
     }
 }

@@ -349,7 +349,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
             try {
                 this.analyticsTracker.getInstallReferrer();
                 onSessionReady();
-                this.analyticsTracker.a();
+                this.analyticsTracker.endConnection();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

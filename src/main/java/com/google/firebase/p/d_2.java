@@ -2,8 +2,11 @@ package com.google.firebase.p;
 
 import android.content.Context;
 
-import com.google.firebase.components.q;
-import com.google.firebase.components.w;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -14,26 +17,26 @@ import java.util.concurrent.TimeUnit;
 
 public class d_2 implements f_2 {
     private static final ThreadFactory b = c_2.a();
-    private com.google.firebase.q.b_2<g_2> a;
+    private Provider<g_2> a;
 
     d_2(Context context, Set<e_2> set) {
-        this(new w(com.google.firebase.p.a_2.a(context)), set, new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(), b));
+        this(new Lazy<>(com.google.firebase.p.a_2.a(context)), set, new ThreadPoolExecutor(0, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue(), b));
     }
 
-    d_2(com.google.firebase.q.b_2<g_2> provider, Set<e_2> set, Executor executor) {
+    d_2(Provider<g_2> provider, Set<e_2> set, Executor executor) {
         this.a = provider;
     }
 
-    public static com.google.firebase.components.d_2<f_2> b() {
-        com.google.firebase.components.d_2.b_2 builder = com.google.firebase.components.d_2.a(f_2.class);
-        builder.b(q.i(Context.class));
-        builder.b(q.j(e_2.class));
-        builder.f(b_2.b());
-        return builder.d();
+    public static Component<f_2> b() {
+        Component.Builder<f_2> builder = Component.builder(f_2.class);
+        builder.add(Dependency.required(Context.class));
+        builder.add(Dependency.setOf(e_2.class));
+        builder.factory(b_2.b());
+        return builder.build();
     }
 
-    static f_2 access$000(com.google.firebase.components.e_2 container) {
-        return new d_2(container.a(Context.class), container.c(e_2.class));
+    static f_2 access$000(ComponentContainer container) {
+        return new d_2(container.get(Context.class), container.setOf(e_2.class));
     }
 
     static g_2 access$100(Context context) {

@@ -1,6 +1,6 @@
 package com.google.firebase.s;
 
-final class g_2 implements com.google.firebase.components.h {
+final class g_2 implements com.google.firebase.components.ComponentFactory {
     private final String a;
     private final h.a_2 b;
 
@@ -9,12 +9,12 @@ final class g_2 implements com.google.firebase.components.h {
         this.b = extractor;
     }
 
-    public static com.google.firebase.components.h b(String name, h.a_2 extractor) {
+    public static com.google.firebase.components.ComponentFactory b(String name, h.a_2 extractor) {
         return new g_2(name, extractor);
     }
 
     @Override
-    public Object a(com.google.firebase.components.e_2 container) {
+    public Object create(com.google.firebase.components.ComponentContainer container) {
         return h.access$000(this.a, this.b, container);
     }
 }
