@@ -58,7 +58,17 @@ public class FlexUtil {
     public static String getNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? "no" : info.getTypeName().toLowerCase();
+        if (info == null) {
+            return "no";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            default:
+                return "etc";
+        }
     }
 
     public static String getBackKeyUrl() {
@@ -147,7 +157,8 @@ public class FlexUtil {
         try {
             drm = new MediaDrm(WIDEVINE_UUID);
             if ("level".equals(kind)) {
-                return drm.getPropertyString("securityLevel");
+                String level = drm.getPropertyString("securityLevel");
+                return level == null ? "" : level;
             }
             return Base64.encodeToString(drm.getPropertyByteArray("deviceUniqueId"), Base64.NO_WRAP);
         } catch (Throwable e) {
