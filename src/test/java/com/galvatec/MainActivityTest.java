@@ -195,6 +195,15 @@ public class MainActivityTest extends AppTest {
         assertEquals("https://shop.example/item", next.getDataString());
     }
 
+    /** An installed app whose activity views links of the scheme. */
+    private void installViewer(ComponentName activity, String scheme) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     @Test
     public void linkRoutingDialsTelAndOpensIntentLinksOrTheirStorePage() {
         start();
@@ -211,12 +220,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("com.shop.app", open.getPackage());
 
         shadowOf(app).checkActivities(true);
-        ComponentName store = new ComponentName("com.android.vending", "Store");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
-        IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        market.addDataScheme("market");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, market);
+        installViewer(new ComponentName("com.android.vending", "Store"), "market");
         assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(webView(), link));
         assertEquals("market://details?id=com.shop.app", nextStarted().getDataString());
     }
@@ -324,12 +328,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void callKakaoLinkHandsTheTemplateAndBothButtonsToKakaoTalk() {
-        ComponentName talk = new ComponentName("com.kakao.talk", "com.kakao.talk.Link");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(talk);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("kakaolink");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(talk, filter);
+        installViewer(new ComponentName("com.kakao.talk", "com.kakao.talk.Link"), "kakaolink");
         start();
         bridge().callKakaoLink("https://www.app-web.example/s", "1234", "보기", "이벤트", "https://www.app-web.example/e");
         Intent sent = nextStarted();
