@@ -1,6 +1,5 @@
 package com.galvatec;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
