@@ -25,7 +25,7 @@ public class FullscreenChromeClient extends WebChromeClient {
         }
 
         @Override
-        public boolean onInterceptTouchEvent(MotionEvent evt) {
+        public boolean onTouchEvent(MotionEvent evt) {
             return true;
         }
     }

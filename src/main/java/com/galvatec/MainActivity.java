@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
-		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		webSettings.setTextZoom(100);
 
 		webView.setHorizontalScrollBarEnabled(true);
@@ -597,7 +597,7 @@ public class MainActivity extends AppCompatActivity {
 						if (androidVersion < androidFirebaseParam) {
 							webView.evaluateJavascript("javascript:noticeUpdate();", null);
 						}
-					} catch (PackageManager.NameNotFoundException e) {
+					} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 						e.printStackTrace();
 					}
 
@@ -625,6 +625,7 @@ public class MainActivity extends AppCompatActivity {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
+					return true;
 				}
 				if (url != null && (!url.startsWith("http://") || !url.startsWith("https://") || !url.startsWith("javascript:"))) {
 
@@ -669,8 +670,8 @@ public class MainActivity extends AppCompatActivity {
 						String baseURL = intent.getData().toString();
 						System.out.println("☆ android baseUrl [ " + baseURL + " ]");
 
-						// 앱 설치여부 체크.....
-						Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
+						// 앱 설치여부 체크..... (패키지 없는 링크는 링크 자체를 연다)
+						Intent existPackage = intent.getPackage() == null ? intent : getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 						System.out.println("☆ android existPackage [ " + existPackage + " ]");
 						if (existPackage != null) {
 							System.out.println("☆ android existPackage != null [ " + existPackage + " ]");
@@ -1452,6 +1453,7 @@ public class MainActivity extends AppCompatActivity {
 				MediaDrm drm = new MediaDrm(WIDEVINE_UUID);
 				// Request the unique ID using getPropertyByteArray API
 				byte[] id = drm.getPropertyByteArray(WIDEVINE_SYSTEM_ID);
+				drm.release();
 				// byte 배열을 base64 문자열로 변환
 				deviceUniqueId = new String(Base64.encodeToString(id, Base64.NO_WRAP));
 				Log.i("WIDEVINE_ID", "Arrays.toString(): " + Arrays.toString(id));

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -37,6 +38,7 @@ import java.net.URISyntaxException;
 public class SubWebViewActivity extends AppCompatActivity {
     private WebView webView;
     SharedPreferences preferences;          // 환경설정 저장
+    private volatile String pageUrl;        // 지금 열린 페이지 주소
 
     // 웹뷰에서 뒤로가기 주소처리
     @Override
@@ -91,7 +93,7 @@ public class SubWebViewActivity extends AppCompatActivity {
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true); // 화면에 맞게 로딩
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING); // 컨텐츠 사이즈 맞추기
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // 4.3 컨텐츠 정보
         webSettings.setTextZoom(100);
 
@@ -189,6 +191,11 @@ public class SubWebViewActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url){
 
                 // tel: 구분, 전화 다이얼 전환
@@ -236,6 +243,7 @@ public class SubWebViewActivity extends AppCompatActivity {
                             return true;
                         } catch (Exception ee) {
                             ee.printStackTrace();
+                            return true;
                         }
 
                     } catch (URISyntaxException ur) {
@@ -298,10 +306,21 @@ public class SubWebViewActivity extends AppCompatActivity {
     // [웹 => 안드로이드 기능처리 함수]
     public class JsBridge {
 
+        // 처음 연 주소와 같은 출처(scheme, host, port)의 페이지만 환경설정을 읽고 쓴다
+        private boolean isOpenedSite() {
+            Uri opened = Uri.parse(getIntent().getStringExtra("url"));
+            Uri page = Uri.parse(pageUrl == null ? "" : pageUrl);
+            return opened.getScheme() != null && opened.getScheme().equalsIgnoreCase(page.getScheme())
+                    && opened.getEncodedAuthority() != null && opened.getEncodedAuthority().equalsIgnoreCase(page.getEncodedAuthority());
+        }
+
         // 1. 환경설정 get
         @JavascriptInterface
         public String getStringPreference(final String key) {
             Log.i("GET_STRING_PRE", "INIT.....");
+            if (!isOpenedSite()) {
+                return null;
+            }
 
             String value = "";
             // 자동 로그인 값
@@ -323,6 +342,9 @@ public class SubWebViewActivity extends AppCompatActivity {
         @JavascriptInterface
         public void setStringPreference(String key, String value){
             Log.i("SET_STRING_PRE", "INIT.....");
+            if (!isOpenedSite()) {
+                return;
+            }
 
             SharedPreferences.Editor editor;
             editor = preferences.edit();

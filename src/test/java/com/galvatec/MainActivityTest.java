@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -86,6 +87,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(ACCESS_URL, page().getLastLoadedUrl());
         assertNotNull(bridge());
         assertTrue(page().wasClearCacheCalled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView().getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, main.findViewById(R.id.splash_img).getVisibility());
     }
 
@@ -154,6 +156,9 @@ public class MainActivityTest extends AppTest {
     @Test
     public void laterEntryRechecksPermissionsAndNoticesANewerVersion() throws Exception {
         app.getSharedPreferences("tvpointV2.xml", Context.MODE_PRIVATE).edit().putBoolean("tvpointInit", true).commit();
+        start(); // Remote Config has no version yet
+        page().getWebViewClient().onPageFinished(webView(), ACCESS_URL + "#/");
+        assertEquals(2, page().scripts.size());
         remoteDefault("aos_latest_version_code", "2");
         start();
         page().getWebViewClient().onPageFinished(webView(), ACCESS_URL + "#/");
@@ -211,7 +216,10 @@ public class MainActivityTest extends AppTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0212345678", dial.getDataString());
-        while (nextStarted() != null) { }
+        assertNull(nextStarted());
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(webView(), "https://shop.example/item"));
+        assertEquals("https://shop.example/item", nextStarted().getDataString());
+        assertFalse(page().getWebViewClient().shouldOverrideUrlLoading(webView(), "https://www.app-mobile.example/TVPMV2/index.html#/x"));
 
         String link = "intent://open#Intent;scheme=shop;package=com.shop.app;end";
         page().getWebViewClient().shouldOverrideUrlLoading(webView(), link);
@@ -339,10 +347,13 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void createShortLinkFailsWithItsAlertHereAndDoShareOpensTheChooser() {
+    public void createShortLinkFailsWithItsAlertHereAndDoShareOpensTheChooser() throws InterruptedException {
         start();
         bridge().createShortLink("#/event?id=3", "https://www.app-web.example/t.png", "이벤트");
-        idle(0);
+        for (int i = 0; i < 500 && dialogText() == null; i++) { // the failure comes back on Play services' thread
+            Thread.sleep(10);
+            idle(0);
+        }
         assertEquals("공유하기 링크를 생성하는데 실패하였습니다. 나중에 다시 시도해주세요.", dialogText());
 
         bridge().doShare("https://app-links.example/abc", "이벤트");

@@ -14,10 +14,13 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -71,6 +74,9 @@ public class OfferwallTest extends AppTest {
 
         page().getWebViewClient().onPageFinished(offerwall.webView, page().postedUrl);
         assertNull(offerwall.loadingView);
+
+        controller.newIntent(new Intent(app, FlexOfferwall.class).putExtra("userkey", "user 8"));
+        assertEquals("userkey=user+8&screenmode=&flexcode=&package=com.galvatec", page().postedData);
     }
 
     @Test
@@ -179,10 +185,33 @@ public class OfferwallTest extends AppTest {
         offerwall.onRequestPermissionsResult(1, asked, new int[] {0, 0, 0});
         assertEquals("javascript:onPermissionGranted()", page().getLastLoadedUrl());
         assertEquals(1000, shadowOf(offerwall).getNextStartedActivityForResult().requestCode);
+        offerwall.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
+        assertEquals("javascript:onPermissionDenied()", page().getLastLoadedUrl());
+        offerwall.onRequestPermissionsResult(2, asked, new int[] {0, 0, 0}); // not the offerwall's request
+        assertEquals("javascript:onPermissionDenied()", page().getLastLoadedUrl());
 
+        WebResourceError failed = new WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        page().getWebViewClient().onReceivedError(offerwall.webView, request(false), failed);
+        assertFalse(offerwall.isFinishing());
+        page().getWebViewClient().onReceivedError(offerwall.webView, request(true), failed);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(offerwall.isFinishing());
         page().getWebViewClient().onReceivedError(offerwall.webView, -2, "net::ERR_NAME_NOT_RESOLVED", page().postedUrl);
         assertEquals("인터넷 연결 상태를 확인해 주세요! : net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
         assertTrue(offerwall.isFinishing());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("https://cdn.example/a.png"));
     }
 
     @Test
@@ -204,6 +233,9 @@ public class OfferwallTest extends AppTest {
 
         bridge().outlink("https://shop.example/x");
         assertEquals("https://shop.example/x", nextStarted().getDataString());
+        assertTrue(page().getWebViewClient().shouldOverrideUrlLoading(offerwall.webView, "https://shop.example/z")); // another site's page
+        assertEquals("https://shop.example/z", nextStarted().getDataString());
+        assertFalse(page().getWebViewClient().shouldOverrideUrlLoading(offerwall.webView, "https://api.torleza.example/offerwall/list"));
         bridge().share_link("공유", "제목", "https://shop.example/y");
         Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://shop.example/y", share.getStringExtra(Intent.EXTRA_TEXT));

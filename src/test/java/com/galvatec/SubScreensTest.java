@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,6 +38,7 @@ public class SubScreensTest extends AppTest {
     @Test
     public void subWebViewLoadsItsUrlOrShowsItsAlert() {
         assertEquals("https://mall.example/m/auth/auth.do?AUTH_KEY=k", open("https://mall.example/m/auth/auth.do?AUTH_KEY=k").getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) sub.findViewById(R.id.subWebView)).getSettings().getMixedContentMode());
         RecordingWebView empty = open("");
         assertNull(empty.getLastLoadedUrl());
         assertEquals("페이지 정보를 호출하는데 실패하였습니다. 잠시 후 다시시도해주세요.", dialogText());
@@ -68,11 +71,17 @@ public class SubScreensTest extends AppTest {
         RecordingWebView.of(transport.getWebView()).getWebChromeClient().onCloseWindow(transport.getWebView());
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
+        page.getWebViewClient().onPageStarted(view, "https://mall.example/", null);
         SubWebViewActivity.JsBridge bridge = (SubWebViewActivity.JsBridge) page.getJavascriptInterface("SubBridge");
         assertEquals("N", bridge.getStringPreference("autoLoginYn"));
         assertEquals("", bridge.getStringPreference("stopSee"));
         assertEquals("Y", bridge.getStringPreference("agreePush"));
         bridge.setStringPreference("autoLoginYn", "Y");
+        assertEquals("Y", bridge.getStringPreference("autoLoginYn"));
+        page.getWebViewClient().onPageStarted(view, "https://other.example/", null); // a page of another site
+        bridge.setStringPreference("autoLoginYn", "N");
+        assertNull(bridge.getStringPreference("autoLoginYn"));
+        page.getWebViewClient().onPageStarted(view, "https://mall.example/b", null);
         assertEquals("Y", bridge.getStringPreference("autoLoginYn"));
 
         for (String url : new String[] {"https://mall.example/index.html", "https://mall.example/a", "https://mall.example/b"}) {
@@ -97,6 +106,11 @@ public class SubScreensTest extends AppTest {
         ViewGroup holder = (ViewGroup) video.getParent();
         assertSame(sub.getWindow().getDecorView(), holder.getParent());
         assertTrue((sub.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        boolean[] touched = new boolean[1];
+        video.setOnTouchListener((v, event) -> touched[0] = true);
+        idle(0);
+        holder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(touched[0]);
 
         chrome.onHideCustomView();
         assertNull(holder.getParent());

@@ -223,7 +223,9 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         } else {
             setRequestedOrientation(1);
         }
-        requestWindowFeature(1);
+        if (this.webView == null) { // a window feature can only be asked for before the first content
+            requestWindowFeature(1);
+        }
         onConfigurationChanged(Resources.getSystem().getConfiguration());
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -239,6 +241,9 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         unregisterPackageReceiver();
         registerPackageReceiver();
         FlexUtil.checkInstalledCpi(this);
+        if (this.analyticsTracker != null) {
+            this.analyticsTracker.endConnection();
+        }
         InstallReferrerClient client = InstallReferrerClient.newBuilder(this).build();
         this.analyticsTracker = client;
         client.startConnection(this);
@@ -278,6 +283,15 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
             }
 
             @Override
+            public boolean shouldOverrideUrlLoading(WebView webView2, String str2) {
+                if (str2.startsWith("http") && !FlexUtil.isOfferwallPage(str2)) {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
             public void onReceivedError(WebView webView2, int i, String str2, String str3) {
                 super.onReceivedError(webView2, i, str2, str3);
                 String num = Integer.toString(i);
@@ -291,8 +305,9 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
             @Override
             @TargetApi(23)
             public void onReceivedError(WebView webView2, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                super.onReceivedError(webView2, webResourceRequest, webResourceError);
-                onReceivedError(webView2, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+                if (webResourceRequest.isForMainFrame()) {
+                    onReceivedError(webView2, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+                }
             }
         });
         if (FlexUtil.getNetworkState(this).equals("no")) {
@@ -383,9 +398,11 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     public void onDestroy() {
         super.onDestroy();
         unregisterPackageReceiver();
+        this.analyticsTracker.endConnection();
         this.webView.clearHistory();
         this.webView.clearCache(true);
         this.webView.clearView();
+        this.webView.destroy();
         this.webView = null;
         this.loadingView = null;
     }
@@ -399,8 +416,9 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(i, keyEvent);
     }
 
     @Override
@@ -431,7 +449,10 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (iArr[0] == 0 && iArr[1] == 0) {
+        if (i != 1) {
+            return;
+        }
+        if (iArr.length > 1 && iArr[0] == 0 && iArr[1] == 0) {
             if (webView == null) {
                 return;
             }

@@ -51,6 +51,14 @@ public class FlexUtil {
         return System.getProperty(OFFERWALL_URL_PROPERTY, DEFAULT_OFFERWALL_URL);
     }
 
+    // Pages of the offerwall server's own origin (scheme, host and port), the ones given the flexjs bridge.
+    public static boolean isOfferwallPage(String url) {
+        Uri page = Uri.parse(url);
+        Uri offerwall = Uri.parse(getOfferwallUrl());
+        return offerwall.getScheme().equalsIgnoreCase(page.getScheme())
+                && offerwall.getEncodedAuthority().equalsIgnoreCase(page.getEncodedAuthority());
+    }
+
     public static String buildPostData(Context context, String userKey, String screenMode, String flexCode) {
         return formData("userkey", userKey, "screenmode", screenMode, "flexcode", flexCode, "package", context.getPackageName());
     }
