@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -28,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.installreferrer.api.InstallReferrerClient;
@@ -54,7 +57,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
 
         @JavascriptInterface
         public void alert(String message, String confirmLabel, String confirmUrl) {
-            FlexOfferwall.mainHandler.post(new FlexOfferwall$JsBridge$AlertRunnable(this, message, confirmLabel, confirmUrl));
+            FlexOfferwall.mainHandler.post(new AlertRunnable(this, message, confirmLabel, confirmUrl));
         }
 
         @JavascriptInterface
@@ -112,12 +115,12 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
 
         @JavascriptInterface
         public void confirm(String str, String str2, String value, String str3, String str4) {
-            FlexOfferwall.mainHandler.post(new FlexOfferwall$JsBridge$ConfirmRunnable(this, str, str2, value, str3, str4));
+            FlexOfferwall.mainHandler.post(new ConfirmRunnable(this, str, str2, value, str3, str4));
         }
 
         @JavascriptInterface
         public void confirm_three(String str, String str2, String value, String str3, String str4, String str5, String str6) {
-            FlexOfferwall.mainHandler.post(new FlexOfferwall$JsBridge$ConfirmThreeRunnable(this, str, str2, value, str3, str4, str5, str6));
+            FlexOfferwall.mainHandler.post(new ConfirmThreeRunnable(this, str, str2, value, str3, str4, str5, str6));
         }
 
         @JavascriptInterface
@@ -191,6 +194,200 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         @JavascriptInterface
         public String user_serial() {
             return FlexUtil.getUserSerial(FlexOfferwall.this);
+        }
+
+        public class AlertRunnable implements Runnable {
+            public final FlexOfferwall.JsBridge bridge;
+            public final String html;
+            public final String label;
+            public final String url;
+
+            public AlertRunnable(FlexOfferwall.JsBridge bridge, String html, String label, String url) {
+                this.bridge = bridge;
+                this.html = html;
+                this.label = label;
+                this.url = url;
+            }
+
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(bridge.offerwall);
+                builder.setMessage(Html.fromHtml(html));
+                builder.setCancelable(false);
+                builder.setNegativeButton(label, new AlertClickListener(this));
+                builder.show();
+            }
+
+            public class AlertClickListener implements DialogInterface.OnClickListener {
+
+                public final AlertRunnable runnable;
+
+                public AlertClickListener(AlertRunnable runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    if (!runnable.url.equals("")) {
+                        WebView webView = runnable.bridge.offerwall.webView;
+                        if (webView != null) {
+                            webView.loadUrl(FlexUtil.getAlertUrl(runnable.url));
+                        }
+                    }
+                    dialogInterface.cancel();
+                }
+            }
+        }
+
+        public class ConfirmRunnable implements Runnable {
+            public final FlexOfferwall.JsBridge bridge;
+            public final String html;
+            public final String primaryUrl;
+            public final String primaryLabel;
+            public final String secondaryUrl;
+            public final String secondaryLabel;
+
+            public ConfirmRunnable(FlexOfferwall.JsBridge bridge, String html, String primaryLabel, String primaryUrl, String secondaryLabel, String secondaryUrl) {
+                this.bridge = bridge;
+                this.html = html;
+                this.primaryLabel = primaryLabel;
+                this.primaryUrl = primaryUrl;
+                this.secondaryLabel = secondaryLabel;
+                this.secondaryUrl = secondaryUrl;
+            }
+
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(bridge.offerwall);
+                builder.setMessage(Html.fromHtml(html));
+                builder.setCancelable(false);
+                builder.setPositiveButton(primaryLabel, new ConfirmPrimaryListener(this));
+                builder.setNegativeButton(secondaryLabel, new ConfirmSecondaryListener(this));
+                builder.show();
+            }
+
+            public class ConfirmPrimaryListener implements DialogInterface.OnClickListener {
+
+                public final ConfirmRunnable runnable;
+
+                public ConfirmPrimaryListener(ConfirmRunnable runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    WebView webView = runnable.bridge.offerwall.webView;
+                    if (webView != null) {
+                        webView.loadUrl(FlexUtil.getPrimaryButtonUrl(runnable.primaryUrl));
+                    }
+                    dialogInterface.cancel();
+                }
+            }
+
+            public class ConfirmSecondaryListener implements DialogInterface.OnClickListener {
+
+                public final ConfirmRunnable runnable;
+
+                public ConfirmSecondaryListener(ConfirmRunnable runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    WebView webView = runnable.bridge.offerwall.webView;
+                    if (webView != null) {
+                        webView.loadUrl(FlexUtil.getSecondaryButtonUrl(runnable.secondaryUrl));
+                    }
+                    dialogInterface.cancel();
+                }
+            }
+        }
+
+        public class ConfirmThreeRunnable implements Runnable {
+            public final FlexOfferwall.JsBridge bridge;
+            public final String html;
+            public final String primaryUrl;
+            public final String primaryLabel;
+            public final String secondaryUrl;
+            public final String secondaryLabel;
+            public final String tertiaryUrl;
+            public final String tertiaryLabel;
+
+            public ConfirmThreeRunnable(FlexOfferwall.JsBridge bridge, String html, String primaryLabel, String primaryUrl, String secondaryLabel, String secondaryUrl, String tertiaryLabel, String tertiaryUrl) {
+                this.bridge = bridge;
+                this.html = html;
+                this.primaryLabel = primaryLabel;
+                this.primaryUrl = primaryUrl;
+                this.secondaryLabel = secondaryLabel;
+                this.secondaryUrl = secondaryUrl;
+                this.tertiaryLabel = tertiaryLabel;
+                this.tertiaryUrl = tertiaryUrl;
+            }
+
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(bridge.offerwall);
+                builder.setMessage(Html.fromHtml(html));
+                builder.setCancelable(false);
+                builder.setPositiveButton(primaryLabel, new ConfirmPrimaryListener(this));
+                builder.setNegativeButton(secondaryLabel, new ConfirmSecondaryListener(this));
+                builder.setNeutralButton(tertiaryLabel, new ConfirmTertiaryListener(this));
+                builder.show();
+            }
+
+            public class ConfirmPrimaryListener implements DialogInterface.OnClickListener {
+
+                public final ConfirmThreeRunnable runnable;
+
+                public ConfirmPrimaryListener(ConfirmThreeRunnable runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    WebView webView = runnable.bridge.offerwall.webView;
+                    if (webView != null) {
+                        webView.loadUrl(FlexUtil.getPrimaryButtonUrl(runnable.primaryUrl));
+                    }
+                    dialogInterface.cancel();
+                }
+            }
+
+            public class ConfirmSecondaryListener implements DialogInterface.OnClickListener {
+
+                public final ConfirmThreeRunnable runnable;
+
+                public ConfirmSecondaryListener(ConfirmThreeRunnable runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    WebView webView = runnable.bridge.offerwall.webView;
+                    if (webView != null) {
+                        webView.loadUrl(FlexUtil.getSecondaryButtonUrl(runnable.secondaryUrl));
+                    }
+                    dialogInterface.cancel();
+                }
+            }
+
+            public class ConfirmTertiaryListener implements DialogInterface.OnClickListener {
+
+                public final ConfirmThreeRunnable runnable;
+
+                public ConfirmTertiaryListener(ConfirmThreeRunnable runnable) {
+                    this.runnable = runnable;
+                }
+
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    WebView webView = runnable.bridge.offerwall.webView;
+                    if (webView != null) {
+                        webView.loadUrl(FlexUtil.getTertiaryButtonUrl(runnable.tertiaryUrl));
+                    }
+                    dialogInterface.cancel();
+                }
+            }
         }
     }
 
