@@ -8,7 +8,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -18,6 +21,9 @@ import android.os.RemoteException;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -46,7 +52,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     public View loadingView;
     public WebView webView;
     public BroadcastReceiver packageReceiver;
-    public InstallReferrerClient analyticsTracker;
+    public InstallReferrerClient referrerClient;
     public static Handler mainHandler = new Handler();
     public boolean exitArmed = false;
     public long closeClickTime = 0;
@@ -62,29 +68,27 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
 
         @JavascriptInterface
         public String checkPermission() {
-            return (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.GET_ACCOUNTS") != 0 || checkSelfPermission("android.permission.READ_PHONE_STATE") != 0)) ? "no" : "ok";
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission("android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED)) ? "no" : "ok";
         }
 
         @JavascriptInterface
         public void checkPermissionAction() {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (checkSelfPermission("android.permission.GET_ACCOUNTS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (checkSelfPermission("android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                } else if (checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
+                } else if (checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{"android.permission.GET_ACCOUNTS", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 }
             }
         }
 
         @JavascriptInterface
-        public void closeWindow(final String value, final String str2) {
+        public void closeWindow(final String value, final String message) {
             FlexOfferwall.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String str3 = value;
-                    str3.hashCode();
-                    if (!str3.equals("close")) {
-                        if (str3.equals("exit")) {
+                    if (!value.equals("close")) {
+                        if (value.equals("exit")) {
                             FlexOfferwall.this.finish();
                             System.exit(0);
                             android.os.Process.killProcess(android.os.Process.myPid());
@@ -94,33 +98,30 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                         return;
                     }
                     // A second "close" within two seconds of the prompt exits the app.
-                    FlexOfferwall flexOfferwall = FlexOfferwall.this;
-                    flexOfferwall.closeClickTime = System.currentTimeMillis();
-                    FlexOfferwall flexOfferwall2 = FlexOfferwall.this;
-                    if (flexOfferwall2.closeClickTime - flexOfferwall2.closePromptTime > 2000) {
-                        flexOfferwall2.exitArmed = false;
+                    closeClickTime = System.currentTimeMillis();
+                    if (closeClickTime - closePromptTime > 2000) {
+                        exitArmed = false;
                     }
-                    FlexOfferwall flexOfferwall3 = FlexOfferwall.this;
-                    if (flexOfferwall3.exitArmed) {
-                        flexOfferwall3.finish();
+                    if (exitArmed) {
+                        finish();
                         System.exit(0);
                         return;
                     }
-                    flexOfferwall3.exitArmed = true;
-                    flexOfferwall3.closePromptTime = System.currentTimeMillis();
-                    FlexUtil.someAction(FlexOfferwall.this, "toast", str2, "");
+                    exitArmed = true;
+                    closePromptTime = System.currentTimeMillis();
+                    FlexUtil.someAction(FlexOfferwall.this, "toast", message, "");
                 }
             });
         }
 
         @JavascriptInterface
-        public void confirm(String str, String str2, String value, String str3, String str4) {
-            FlexOfferwall.mainHandler.post(new ConfirmRunnable(this, str, str2, value, str3, str4));
+        public void confirm(String html, String primaryLabel, String primaryUrl, String secondaryLabel, String secondaryUrl) {
+            FlexOfferwall.mainHandler.post(new ConfirmRunnable(this, html, primaryLabel, primaryUrl, secondaryLabel, secondaryUrl));
         }
 
         @JavascriptInterface
-        public void confirm_three(String str, String str2, String value, String str3, String str4, String str5, String str6) {
-            FlexOfferwall.mainHandler.post(new ConfirmThreeRunnable(this, str, str2, value, str3, str4, str5, str6));
+        public void confirm_three(String html, String primaryLabel, String primaryUrl, String secondaryLabel, String secondaryUrl, String tertiaryLabel, String tertiaryUrl) {
+            FlexOfferwall.mainHandler.post(new ConfirmThreeRunnable(this, html, primaryLabel, primaryUrl, secondaryLabel, secondaryUrl, tertiaryLabel, tertiaryUrl));
         }
 
         @JavascriptInterface
@@ -163,12 +164,12 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         }
 
         @JavascriptInterface
-        public void share_link(String str, String str2, String str3) {
+        public void share_link(String chooserTitle, String subject, String text) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.SUBJECT", str2);
-            intent.putExtra("android.intent.extra.TEXT", str3);
-            FlexOfferwall.this.startActivity(Intent.createChooser(intent, str));
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra("android.intent.extra.TEXT", text);
+            FlexOfferwall.this.startActivity(Intent.createChooser(intent, chooserTitle));
         }
 
         @JavascriptInterface
@@ -227,7 +228,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     if (!runnable.url.equals("")) {
                         WebView webView = runnable.bridge.offerwall.webView;
                         if (webView != null) {
@@ -275,7 +276,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     WebView webView = runnable.bridge.offerwall.webView;
                     if (webView != null) {
                         webView.loadUrl(FlexUtil.getPrimaryButtonUrl(runnable.primaryUrl));
@@ -293,7 +294,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     WebView webView = runnable.bridge.offerwall.webView;
                     if (webView != null) {
                         webView.loadUrl(FlexUtil.getSecondaryButtonUrl(runnable.secondaryUrl));
@@ -344,7 +345,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     WebView webView = runnable.bridge.offerwall.webView;
                     if (webView != null) {
                         webView.loadUrl(FlexUtil.getPrimaryButtonUrl(runnable.primaryUrl));
@@ -362,7 +363,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     WebView webView = runnable.bridge.offerwall.webView;
                     if (webView != null) {
                         webView.loadUrl(FlexUtil.getSecondaryButtonUrl(runnable.secondaryUrl));
@@ -380,7 +381,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                 }
 
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     WebView webView = runnable.bridge.offerwall.webView;
                     if (webView != null) {
                         webView.loadUrl(FlexUtil.getTertiaryButtonUrl(runnable.tertiaryUrl));
@@ -391,63 +392,58 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         }
     }
 
-    public void chooseGoogleAccount(String str) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, str, null, null, null), 1000);
+    public void chooseGoogleAccount(String message) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, message, null, null, null), 1000);
         }
     }
 
     public void hideLoading() {
-        View view = this.loadingView;
-        if (view != null) {
-            view.setVisibility(8);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.GONE);
             this.loadingView = null;
         }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     public final void loadOffer() {
-        getWindow().setFlags(1024, 1024);
-        getWindow().setFlags(4, 4);
-        getWindow().setBackgroundDrawable(new ColorDrawable(-1));
-        String str = this.screenMode;
-        if (str == null || str.equals("")) {
-            setRequestedOrientation(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        if (this.screenMode == null || this.screenMode.equals("")) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (this.screenMode.equals("LANDSCAPE")) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else if (this.screenMode.equals("SENSOR")) {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (this.webView == null) { // a window feature can only be asked for before the first content
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         onConfigurationChanged(Resources.getSystem().getConfiguration());
-        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setLayoutParams(layoutParams);
-        linearLayout.setBackgroundColor(0);
-        linearLayout.setOrientation(1);
+        linearLayout.setBackgroundColor(Color.TRANSPARENT);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         setContentView(linearLayout);
-        View view = new View(this);
-        this.loadingView = view;
-        view.setLayoutParams(layoutParams);
+        this.loadingView = new View(this);
+        this.loadingView.setLayoutParams(layoutParams);
         linearLayout.addView(this.loadingView);
         showLoading();
         unregisterPackageReceiver();
         registerPackageReceiver();
         FlexUtil.checkInstalledCpi(this);
-        if (this.analyticsTracker != null) {
-            this.analyticsTracker.endConnection();
+        if (this.referrerClient != null) {
+            this.referrerClient.endConnection();
         }
-        InstallReferrerClient client = InstallReferrerClient.newBuilder(this).build();
-        this.analyticsTracker = client;
-        client.startConnection(this);
-        WebView webView = new WebView(this);
-        this.webView = webView;
-        webView.setLayoutParams(layoutParams);
-        this.webView.setBackgroundColor(0);
+        this.referrerClient = InstallReferrerClient.newBuilder(this).build();
+        this.referrerClient.startConnection(this);
+        this.webView = new WebView(this);
+        this.webView.setLayoutParams(layoutParams);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.setMinimumHeight(-1);
         linearLayout.addView(this.webView);
         this.webView.setHorizontalScrollBarEnabled(false);
@@ -461,49 +457,49 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
         CookieManager.getInstance().setAcceptCookie(true);
         cookieSyncManager.sync();
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.addJavascriptInterface(new JsBridge(), "flexjs");
         this.webView.setLongClickable(false);
         this.webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View view2) {
+            public boolean onLongClick(View view) {
                 return true;
             }
         });
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView2, String str2) {
-                super.onPageFinished(webView2, str2);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 hideLoading();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView2, String str2) {
-                if (str2.startsWith("http") && !FlexUtil.isOfferwallPage(str2)) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str2)));
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith("http") && !FlexUtil.isOfferwallPage(url)) {
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public void onReceivedError(WebView webView2, int i, String str2, String str3) {
-                super.onReceivedError(webView2, i, str2, str3);
-                String num = Integer.toString(i);
-                if (num.equals("") || str2.equals("net::ERR_INSUFFICIENT_RESOURCES") || str2.equals("net::ERR_SSL_PROTOCOL_ERROR")) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                String num = Integer.toString(errorCode);
+                if (num.equals("") || description.equals("net::ERR_INSUFFICIENT_RESOURCES") || description.equals("net::ERR_SSL_PROTOCOL_ERROR")) {
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "인터넷 연결 상태를 확인해 주세요! : " + str2, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "인터넷 연결 상태를 확인해 주세요! : " + description, Toast.LENGTH_SHORT).show();
                 finish();
             }
 
             @Override
-            @TargetApi(23)
-            public void onReceivedError(WebView webView2, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                if (webResourceRequest.isForMainFrame()) {
-                    onReceivedError(webView2, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+            @TargetApi(Build.VERSION_CODES.M)
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (request.isForMainFrame()) {
+                    onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
                 }
             }
         });
@@ -512,9 +508,9 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
             finish();
             return;
         }
-        String userUrl = FlexUtil.getOfferwallUrl();
-        String string = FlexUtil.buildPostData(this, this.userKey, this.screenMode, flexCode);
-        this.webView.postUrl(userUrl, string.getBytes());
+        String offerwallUrl = FlexUtil.getOfferwallUrl();
+        String postData = FlexUtil.buildPostData(this, this.userKey, this.screenMode, flexCode);
+        this.webView.postUrl(offerwallUrl, postData.getBytes());
     }
 
     public final void onSessionReady() {
@@ -527,7 +523,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
         intentFilter.addDataScheme("package");
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        packageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String schemeSpecificPart = Objects.requireNonNull(intent.getData()).getSchemeSpecificPart();
@@ -535,16 +531,15 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                     return;
                 }
                 if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-                    String v = FlexUtil.someAction(FlexOfferwall.this, "get_cpi", "", "");
-                    if (!v.contains(schemeSpecificPart)) {
+                    String cpiList = FlexUtil.someAction(FlexOfferwall.this, "get_cpi", "", "");
+                    if (!cpiList.contains(schemeSpecificPart)) {
                         return;
                     }
                     FlexUtil.checkInstalledCpi(FlexOfferwall.this);
                 }
             }
         };
-        packageReceiver = broadcastReceiver;
-        registerReceiver(broadcastReceiver, intentFilter);
+        registerReceiver(packageReceiver, intentFilter);
     }
 
     public final void unregisterPackageReceiver() {
@@ -556,12 +551,12 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
 
     @SuppressLint("SwitchIntDef")
     @Override
-    public void onInstallReferrerSetupFinished(int i) {
-        if (i == 0) {
+    public void onInstallReferrerSetupFinished(int responseCode) {
+        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
             try {
-                this.analyticsTracker.getInstallReferrer();
+                this.referrerClient.getInstallReferrer();
                 onSessionReady();
-                this.analyticsTracker.endConnection();
+                this.referrerClient.endConnection();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -573,9 +568,9 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1000 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1000 && intent != null) {
             Bundle extras = intent.getExtras();
             assert extras != null;
             FlexUtil.someAction(this, "google", extras.getString("authAccount"), "");
@@ -595,7 +590,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     public void onDestroy() {
         super.onDestroy();
         unregisterPackageReceiver();
-        this.analyticsTracker.endConnection();
+        this.referrerClient.endConnection();
         this.webView.clearHistory();
         this.webView.clearCache(true);
         this.webView.clearView();
@@ -605,25 +600,23 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
-            WebView webView = this.webView;
-            if (webView != null) {
-                webView.loadUrl(FlexUtil.getBackKeyUrl());
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (this.webView != null) {
+                this.webView.loadUrl(FlexUtil.getBackKeyUrl());
             } else {
                 finish();
             }
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            String stringExtra = intent.getStringExtra("flexcode");
-            flexCode = stringExtra;
+            flexCode = intent.getStringExtra("flexcode");
             this.screenMode = intent.getStringExtra("ScreenMode");
             this.userKey = intent.getStringExtra("userkey");
             setIntent(intent);
@@ -634,37 +627,35 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     @Override
     public void onPause() {
         super.onPause();
-        WebView webView = this.webView;
-        if (webView != null) {
-            webView.loadUrl(FlexUtil.getPauseUrl());
+        if (this.webView != null) {
+            this.webView.loadUrl(FlexUtil.getPauseUrl());
         }
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean z) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 1) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 1) {
             return;
         }
-        if (iArr.length > 1 && iArr[0] == 0 && iArr[1] == 0) {
+        if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             if (webView == null) {
                 return;
             }
-            String v = FlexUtil.someAction(this, "get_google", "", "");
-            if (v == null || v.equals("")) {
+            String googleAccount = FlexUtil.someAction(this, "get_google", "", "");
+            if (googleAccount == null || googleAccount.equals("")) {
                 chooseGoogleAccount(FlexUtil.accountChooserText);
             }
             webView.loadUrl(FlexUtil.getPermissionGrantedUrl());
             return;
         }
-        WebView webView2 = this.webView;
-        if (webView2 == null) {
+        if (this.webView == null) {
             FlexUtil.someAction(this, "toast", FlexUtil.permissionDeniedMessage, "");
         } else {
-            webView2.loadUrl(FlexUtil.getPermissionDeniedUrl());
+            this.webView.loadUrl(FlexUtil.getPermissionDeniedUrl());
         }
     }
 
@@ -673,9 +664,8 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
         super.onResume();
         unregisterPackageReceiver();
         registerPackageReceiver();
-        WebView webView = this.webView;
-        if (webView != null) {
-            webView.loadUrl(FlexUtil.getResumeUrl());
+        if (this.webView != null) {
+            this.webView.loadUrl(FlexUtil.getResumeUrl());
         }
     }
 
@@ -690,9 +680,8 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
     }
 
     public void showLoading() {
-        View view = this.loadingView;
-        if (view != null) {
-            view.setVisibility(View.VISIBLE);
+        if (this.loadingView != null) {
+            this.loadingView.setVisibility(View.VISIBLE);
         }
     }
 }
