@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
-import com.google.firebase.s.h;
+import com.google.firebase.s.LibraryVersionComponent;
 
 import java.util.Arrays;
 import java.util.List;
@@ -21,12 +21,12 @@ public class AppComponentRegistrar implements ComponentRegistrar {
     @Override
     public List<Component<?>> getComponents() {
         return Arrays.asList(
-                com.google.firebase.p.d_2.b(),
-                com.google.firebase.s.c_2.b(),
-                h.a("galvatec", APP_VERSION),
-                h.b("android-target-sdk", new h.a_2<Context>() {
+                com.google.firebase.p.DefaultHeartBeatInfo.component(),
+                com.google.firebase.s.DefaultUserAgentPublisher.component(),
+                LibraryVersionComponent.create("galvatec", APP_VERSION),
+                LibraryVersionComponent.fromContext("android-target-sdk", new LibraryVersionComponent.VersionExtractor<Context>() {
                     @Override
-                    public String a(Context context) {
+                    public String extract(Context context) {
                         return String.valueOf(context.getApplicationInfo().targetSdkVersion);
                     }
                 }));

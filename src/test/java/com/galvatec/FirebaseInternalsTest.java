@@ -3,8 +3,8 @@ package com.galvatec;
 import static org.junit.Assert.assertEquals;
 
 import com.google.firebase.FirebaseApp;
-import com.google.firebase.p.f_2;
-import com.google.firebase.s.i;
+import com.google.firebase.p.HeartBeatInfo;
+import com.google.firebase.s.UserAgentPublisher;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -15,15 +15,15 @@ public class FirebaseInternalsTest extends AppTest {
 
     @Test
     public void heartbeatIsSentOnceADayPerSdkAndGlobally() {
-        f_2 heartbeat = FirebaseApp.getInstance().get(f_2.class);
-        assertEquals(f_2.a_2.COMBINED, heartbeat.a("fire-iid"));
-        assertEquals(f_2.a_2.NONE, heartbeat.a("fire-iid"));
-        assertEquals(f_2.a_2.SDK, heartbeat.a("fire-rc"));
+        HeartBeatInfo heartbeat = FirebaseApp.getInstance().get(HeartBeatInfo.class);
+        assertEquals(HeartBeatInfo.HeartBeat.COMBINED, heartbeat.getHeartBeatCode("fire-iid"));
+        assertEquals(HeartBeatInfo.HeartBeat.NONE, heartbeat.getHeartBeatCode("fire-iid"));
+        assertEquals(HeartBeatInfo.HeartBeat.SDK, heartbeat.getHeartBeatCode("fire-rc"));
     }
 
     @Test
     public void userAgentListsTheRegisteredLibraryVersions() {
-        String agent = FirebaseApp.getInstance().get(i.class).a();
+        String agent = FirebaseApp.getInstance().get(UserAgentPublisher.class).getUserAgent();
         assertEquals(new HashSet<>(Arrays.asList("galvatec/1.0", "android-target-sdk/34")), new HashSet<>(Arrays.asList(agent.split(" "))));
     }
 }

@@ -1,0 +1,4 @@
+package com.google.firebase.p;
+
+public interface HeartBeatConsumer {
+}

@@ -1,4 +1,0 @@
-package com.google.firebase.p;
-
-public interface e_2 {
-}

@@ -1,0 +1,5 @@
+package com.google.firebase.s;
+
+public interface UserAgentPublisher {
+    String getUserAgent();
+}

@@ -1,5 +1,0 @@
-package com.google.firebase.s;
-
-public interface i {
-    String a();
-}
