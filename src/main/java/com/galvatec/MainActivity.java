@@ -61,7 +61,7 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -196,9 +196,7 @@ public class MainActivity extends AppCompatActivity {
 
 		setContentView(R.layout.activity_main);
 
-		ImageView splashImg = (ImageView) findViewById(R.id.splash_img);
-
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 
@@ -303,8 +301,8 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 
-		FirebaseDynamicLinks dynamicLinksPromise = FirebaseDynamicLinks.getInstance();
-		dynamicLinksPromise.getDynamicLink(getIntent()).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+		FirebaseDynamicLinks dynamicLinks = FirebaseDynamicLinks.getInstance();
+		dynamicLinks.getDynamicLink(getIntent()).addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
 
 			@Override
 			public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
@@ -318,8 +316,8 @@ public class MainActivity extends AppCompatActivity {
 						Log.i("DYNAMIC_LINK_OPEN", deepLink.toString());
 
 						String linkParam = getIntent().getData().toString();
-						Uri getSplit = Uri.parse(linkParam.replace("#", ""));
-						System.out.println("☆ iteratorParam data : " + getSplit);
+						Uri linkUri = Uri.parse(linkParam.replace("#", ""));
+						System.out.println("☆ iteratorParam data : " + linkUri);
 						/**
 						 * uri 파라미터 조회
 						 */
@@ -336,44 +334,44 @@ public class MainActivity extends AppCompatActivity {
 						String pageId = "";
 						String id = "";
 
-						Iterator<String> iterator = getSplit.getQueryParameterNames().iterator();
+						Iterator<String> iterator = linkUri.getQueryParameterNames().iterator();
 						while( iterator.hasNext() ){
 							switch (iterator.next()) {
 								case "redirectPage":
-									redirectPage = getSplit.getQueryParameter("redirectPage");
+									redirectPage = linkUri.getQueryParameter("redirectPage");
 										break;
 								case "benefitId":
-									benefitId = getSplit.getQueryParameter("benefitId");
+									benefitId = linkUri.getQueryParameter("benefitId");
 										break;
 								case "tvTermId":
-									tvTermId = getSplit.getQueryParameter("tvTermId");
+									tvTermId = linkUri.getQueryParameter("tvTermId");
 										break;
 								case "tvTermType":
-									tvTermType = getSplit.getQueryParameter("tvTermType");
+									tvTermType = linkUri.getQueryParameter("tvTermType");
 										break;
 								case "operationId":
-									operationId = getSplit.getQueryParameter("operationId");
+									operationId = linkUri.getQueryParameter("operationId");
 										break;
 								case "menuId":
-									menuId = getSplit.getQueryParameter("menuId");
+									menuId = linkUri.getQueryParameter("menuId");
 										break;
 								case "componentId":
-									componentId = getSplit.getQueryParameter("componentId");
+									componentId = linkUri.getQueryParameter("componentId");
 										break;
 								case "groupId":
-									groupId = getSplit.getQueryParameter("groupId");
+									groupId = linkUri.getQueryParameter("groupId");
 										break;
 								case "groupType":
-									groupType = getSplit.getQueryParameter("groupType");
+									groupType = linkUri.getQueryParameter("groupType");
 										break;
 								case "pageId":
-									pageId = getSplit.getQueryParameter("pageId");
+									pageId = linkUri.getQueryParameter("pageId");
 										break;
 								case "linkType":
-									linkType = getSplit.getQueryParameter("linkType");
+									linkType = linkUri.getQueryParameter("linkType");
 										break;
 								case "id":
-									id = getSplit.getQueryParameter("id");
+									id = linkUri.getQueryParameter("id");
 										break;
 							}
 						}
@@ -391,35 +389,35 @@ public class MainActivity extends AppCompatActivity {
 							case "/point/family" :
 							case "/point/gift/chargecoupon" : // 충전권 선물하기
 							case "/point/pointGift" : // 포인트 선물하기
-								getSplit = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&tvTermId="+ tvTermId +"&tvTermType="+ tvTermType);
-								webView.loadUrl(getSplit.toString());
+								linkUri = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&tvTermId="+ tvTermId +"&tvTermType="+ tvTermType);
+								webView.loadUrl(linkUri.toString());
 
 								break;
 							case "/bbarshop/exhibitionDetail" :
 							case "/bbarshop/productDetail" :
 							case "/event" : // 이벤트 상세
-								getSplit = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&id="+ id);
-								webView.loadUrl(getSplit.toString());
+								linkUri = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&id="+ id);
+								webView.loadUrl(linkUri.toString());
 
 								break;
 							case "/channelBenefit" : // 채널혜택
-								getSplit = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&id="+ id + "&benefitId="+ benefitId);
-								webView.loadUrl(getSplit.toString());
+								linkUri = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&id="+ id + "&benefitId="+ benefitId);
+								webView.loadUrl(linkUri.toString());
 
 								break;
 							case "/banner" : // 배너
-								getSplit = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&menuId="+ menuId + "&operationId="+ operationId + "&linkType=" + linkType);
-								webView.loadUrl(getSplit.toString());
+								linkUri = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&menuId="+ menuId + "&operationId="+ operationId + "&linkType=" + linkType);
+								webView.loadUrl(linkUri.toString());
 
 								break;
 							case "/event/vod" :
-								getSplit = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&componentId="+ componentId + "&groupId="+ groupId + "&groupType=" + groupType + "&pageId=" + pageId + "&id=" + id);
-								webView.loadUrl(getSplit.toString());
+								linkUri = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/?redirectPage="+redirectPage+"&componentId="+ componentId + "&groupId="+ groupId + "&groupType=" + groupType + "&pageId=" + pageId + "&id=" + id);
+								webView.loadUrl(linkUri.toString());
 
 								break;
 							default:
-								getSplit = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/");
-								webView.loadUrl(getSplit.toString());
+								linkUri = Uri.parse("https://www.app-web.example/TVPMV2/index.html#/");
+								webView.loadUrl(linkUri.toString());
 
 								break;
 						}
@@ -447,23 +445,22 @@ public class MainActivity extends AppCompatActivity {
 			System.out.println("☆ android push intent redirectPage [ " + redirectTo + " ]");
 			System.out.println("☆ android push intent id [ " + pushId + " ]");
 
-			String str = intent.getStringExtra("expose_page");
-			String str2 = intent.getStringExtra("body");
-			String str3 = intent.getStringExtra("title");
-			String str4 = intent.getStringExtra("buttons");
-			System.out.println("☆ android push intent expose_page [ " + str + " ]");
-			System.out.println("☆ android push intent body [ " + str2 + " ]");
-			System.out.println("☆ android push intent title [ " + str3 + " ]");
-			System.out.println("☆ android push intent buttons [ " + str4 + " ]");
+			String exposePage = intent.getStringExtra("expose_page");
+			String body = intent.getStringExtra("body");
+			String title = intent.getStringExtra("title");
+			String buttons = intent.getStringExtra("buttons");
+			System.out.println("☆ android push intent expose_page [ " + exposePage + " ]");
+			System.out.println("☆ android push intent body [ " + body + " ]");
+			System.out.println("☆ android push intent title [ " + title + " ]");
+			System.out.println("☆ android push intent buttons [ " + buttons + " ]");
 
-			JSONObject pushJsonArray = new JSONObject();
 			JSONObject pushJsonData = new JSONObject();
 			String linkType = null;
 			String linkValue = null;
 
-			if (str4 != null) {
+			if (buttons != null) {
 				try {
-					JSONArray jsonArray = new JSONArray(str4);
+					JSONArray jsonArray = new JSONArray(buttons);
 					System.out.println("☆ android push jsonArray [ " + jsonArray + " ]");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -526,7 +523,6 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				Context context = getApplicationContext();
 				pageLoading = false;
 				currentUrl = url;
 				super.onPageFinished(view, url);
@@ -589,12 +585,12 @@ public class MainActivity extends AppCompatActivity {
 					 * 앱 버전과 remote config 최신 버전 비교
 					 */
 					try {
-						int androidVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-						int androidFirebaseParam = Integer.parseInt(fetchLatestVersionCode().replaceAll("\\.", ""));
-						System.out.println("☆ version :" + androidVersion);
-						System.out.println("☆ latest version :" + androidFirebaseParam);
+						int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+						int latestVersionCode = Integer.parseInt(fetchLatestVersionCode().replaceAll("\\.", ""));
+						System.out.println("☆ version :" + versionCode);
+						System.out.println("☆ latest version :" + latestVersionCode);
 
-						if (androidVersion < androidFirebaseParam) {
+						if (versionCode < latestVersionCode) {
 							webView.evaluateJavascript("javascript:noticeUpdate();", null);
 						}
 					} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
@@ -715,10 +711,10 @@ public class MainActivity extends AppCompatActivity {
 		try {
 			for(int i=0; i <grantResults.length; i++) {
 				if(grantResults.length > 0 && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-					Log.i("REQ_PERMISSION_RESULT", permissions[i].toString() + "::PERMISSION_STATE: GRANTED (USER GRANTED)");
+					Log.i("REQ_PERMISSION_RESULT", permissions[i] + "::PERMISSION_STATE: GRANTED (USER GRANTED)");
 				}
 				else {
-					Log.i("REQ_PERMISSION_RESULT", permissions[i].toString() + "::PERMISSION_STATE: DENIED (USER DENIED)");
+					Log.i("REQ_PERMISSION_RESULT", permissions[i] + "::PERMISSION_STATE: DENIED (USER DENIED)");
 					webView.evaluateJavascript("javascript:permissionDeny(\"" + permissionType + "\");", null);
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -731,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
 					}, 1000);
 				}
 
-				jsonObject.put(permissions[i].toString().replace("android.permission.", ""), grantResults[i] == PackageManager.PERMISSION_GRANTED);
+				jsonObject.put(permissions[i].replace("android.permission.", ""), grantResults[i] == PackageManager.PERMISSION_GRANTED);
 				permissionResult.put("resultCode", getString(R.string.CODE_SUCCESS));
 				permissionResult.put("resultData", jsonObject);
 
@@ -761,14 +757,14 @@ public class MainActivity extends AppCompatActivity {
 
 		@JavascriptInterface
 		public String AppVersionCheck() {
-			String VersionCode = "";
+			String versionName = "";
 			try {
-				VersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+				versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			return VersionCode;
+			return versionName;
 		}
 		/**
 		 * 최신 firebase 버전 확인
@@ -790,17 +786,16 @@ public class MainActivity extends AppCompatActivity {
 		private class PlayStoreVersionTask extends AsyncTask<Void, Void, String> {
 
 			private PlayStoreVersionTask() {
-				new AppCompatActivity();
 			}
 
 			@Override
 			protected String doInBackground(Void... params) {
 				try {
 					// CSS querySelectorAll
-					ArrayList<?> versionElements = Jsoup.connect(System.getProperty("galvatec.playStoreUrl", "https://play.google.com/store/apps/details?id=com.galvatec"))
+					Elements versionElements = Jsoup.connect(System.getProperty("galvatec.playStoreUrl", "https://play.google.com/store/apps/details?id=com.galvatec"))
 							.get().select(".htlgb");
 					for (int idx = 0; idx < versionElements.size(); idx++) {
-						String currentVersion = ((Element) versionElements.get(idx)).text();
+						String currentVersion = versionElements.get(idx).text();
 						if (currentVersion.contains("MG")) {
 							return currentVersion;
 						}
@@ -821,25 +816,25 @@ public class MainActivity extends AppCompatActivity {
 			Log.i("MAIN", templateId);
 			Log.i("MAIN", btnFirstTitle);
 
-			c.c.c.a.b_2.a_2 builder = c.c.c.a.b_2.a();
-			builder.g(host);
-			builder.f(host);
+			c.c.c.a.b_2.a_2 linkBuilder = c.c.c.a.b_2.a();
+			linkBuilder.g(host);
+			linkBuilder.f(host);
 
-			c.c.c.a.d_2.a_2 builder2 = c.c.c.a.d_2.c(templateId, builder.e());
+			c.c.c.a.d_2.a_2 templateBuilder = c.c.c.a.d_2.c(templateId, linkBuilder.e());
 
 			c.c.c.a.b_2.a_2 firstLinkBuilder = c.c.c.a.b_2.a();
 			firstLinkBuilder.g(host);
 			firstLinkBuilder.f(host);
 			c.c.c.a.b_2 firstLink = firstLinkBuilder.e();
-			builder2.a(new c.c.c.a.a_2(btnFirstTitle, firstLink));
+			templateBuilder.a(new c.c.c.a.a_2(btnFirstTitle, firstLink));
 
 			c.c.c.a.b_2.a_2 secondLinkBuilder = c.c.c.a.b_2.a();
 			secondLinkBuilder.g(btnSecondUrl);
 			secondLinkBuilder.f(btnSecondUrl);
 			c.c.c.a.b_2 secondLink = secondLinkBuilder.e();
-			builder2.a(new c.c.c.a.a_2(btnSecondTitle, secondLink));
+			templateBuilder.a(new c.c.c.a.a_2(btnSecondTitle, secondLink));
 
-			c.c.c.a.d_2 kakaoTemplate = builder2.b();
+			c.c.c.a.d_2 kakaoTemplate = templateBuilder.b();
 
 			c.c.b.c.b_2.b().g(MainActivity.this, kakaoTemplate, new c.c.d.j.a_2<c.c.b.c.a_2>() {
 				@Override
@@ -1115,7 +1110,7 @@ public class MainActivity extends AppCompatActivity {
 		 */
 		@JavascriptInterface
 		public void checkPermission(boolean requestMode, String type) {
-			final int versionCode = Build.VERSION.SDK_INT;
+			final int sdkVersion = Build.VERSION.SDK_INT;
 			Log.i("CHECK_PERMISSION", "INIT.....");
 			Context context = getApplicationContext();
 
@@ -1131,7 +1126,7 @@ public class MainActivity extends AppCompatActivity {
 				switch (type) {
 					case "ALL" :
 						requestPermissions =  new String[] {
-								(versionCode < Build.VERSION_CODES.R)
+								(sdkVersion < Build.VERSION_CODES.R)
 										? Manifest.permission.READ_PHONE_STATE
 										: Manifest.permission.READ_PHONE_NUMBERS
 						};
@@ -1142,7 +1137,7 @@ public class MainActivity extends AppCompatActivity {
 					case "FIRST_INIT":
 					case "SERVICE_CENTER":
 						requestPermissions =  new String[] {
-								(versionCode < Build.VERSION_CODES.R)
+								(sdkVersion < Build.VERSION_CODES.R)
 										? Manifest.permission.READ_PHONE_STATE // 모바일 디바이스 정보
 										: Manifest.permission.READ_PHONE_NUMBERS,
 								Manifest.permission.POST_NOTIFICATIONS
@@ -1161,12 +1156,12 @@ public class MainActivity extends AppCompatActivity {
 
 					boolean granted = true;
 					if (PackageManager.PERMISSION_GRANTED == permissionState) {
-						Log.i("CHECK_PERMISSION", request.toString() + "::PERMISSION_STATE: GRANTED");
+						Log.i("CHECK_PERMISSION", request + "::PERMISSION_STATE: GRANTED");
 						if(requestMode) {
 							granted = false;
 						}
 					} else {
-						Log.i("CHECK_PERMISSION", request.toString() + "::PERMISSION_STATE: NOT_GRANTED");
+						Log.i("CHECK_PERMISSION", request + "::PERMISSION_STATE: NOT_GRANTED");
 						if (requestMode) {
 							showDialog.add(request); // 미승인 남은 권한 목록
 						}
@@ -1174,7 +1169,7 @@ public class MainActivity extends AppCompatActivity {
 					}
 
 					if(!requestMode){ // app permission check
-						jsonObject.put(request.toString().replace("android.permission.", ""), granted);
+						jsonObject.put(request.replace("android.permission.", ""), granted);
 					}
 				}
 
@@ -1185,8 +1180,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 				if(requestMode){ // action permission check
 					if (showDialog.size() > 0) {
-						String[] aos_permission = showDialog.toArray(new String[showDialog.size()]);
-						ActivityCompat.requestPermissions(MainActivity.this, aos_permission, 0);
+						String[] permissionsToRequest = showDialog.toArray(new String[showDialog.size()]);
+						ActivityCompat.requestPermissions(MainActivity.this, permissionsToRequest, 0);
 					} else { // over call
 						Log.e("CHECK_PERMISSION", "You are no longer permission to request.");
 						permissionResult.put("resultCode", getString(R.string.CODE_NO_MORE_PARAM_ERROR));
@@ -1250,10 +1245,10 @@ public class MainActivity extends AppCompatActivity {
 				@Override
 				public void run() {
 					Intent intent = new Intent();
-					final int versionCode = Build.VERSION.SDK_INT;
+					final int sdkVersion = Build.VERSION.SDK_INT;
 					intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 
-					if (versionCode < Build.VERSION_CODES.O){
+					if (sdkVersion < Build.VERSION_CODES.O){
 						intent.putExtra("app_package", getPackageName());
 						intent.putExtra("app_uid", getApplicationInfo().uid);
 					} else {
@@ -1295,7 +1290,6 @@ public class MainActivity extends AppCompatActivity {
 		public void checkWifiState() {
 			Log.i("CHECK_WIFI_STATE", "INIT.....");
 			Context context = getApplicationContext();
-			getApplicationContext();
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -1362,7 +1356,7 @@ public class MainActivity extends AppCompatActivity {
 		@JavascriptInterface
 		public void splashOff() {
 			Log.i("SPLASH_OFF", "INIT.....");
-			ImageView splashImg = (ImageView) findViewById(R.id.splash_img);
+			ImageView splashImg = findViewById(R.id.splash_img);
 
 			handler.post(new Runnable() {
 				@Override
@@ -1455,7 +1449,7 @@ public class MainActivity extends AppCompatActivity {
 				byte[] id = drm.getPropertyByteArray(WIDEVINE_SYSTEM_ID);
 				drm.release();
 				// byte 배열을 base64 문자열로 변환
-				deviceUniqueId = new String(Base64.encodeToString(id, Base64.NO_WRAP));
+				deviceUniqueId = Base64.encodeToString(id, Base64.NO_WRAP);
 				Log.i("WIDEVINE_ID", "Arrays.toString(): " + Arrays.toString(id));
 				Log.i("WIDEVINE_ID", "Base64.encodeToString(): " + deviceUniqueId);
 				Log.i("WIDEVINE_ID", "Base64.encodeToString(): " + deviceUniqueId.length());
