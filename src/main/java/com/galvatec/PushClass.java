@@ -28,7 +28,7 @@ public class PushClass extends FirebaseMessagingService {
         String redirectPage = remoteMessage.getData().get("redirectPage");
         String id = remoteMessage.getData().get("id");
         String body = remoteMessage.getData().get("body");
-        String expose_page = remoteMessage.getData().get("expose_page");
+        String exposePage = remoteMessage.getData().get("expose_page");
         String buttons = remoteMessage.getData().get("buttons");
 
         System.out.println("☆ android push remoteMessage [ "+ remoteMessage + " ]");
@@ -36,7 +36,7 @@ public class PushClass extends FirebaseMessagingService {
         System.out.println("☆ android push remoteMessage message [ "+ message + " ]");
         System.out.println("☆ android push remoteMessage redirectPage [ "+ redirectPage + " ]");
         System.out.println("☆ android push remoteMessage body [ "+ body + " ]");
-        System.out.println("☆ android push remoteMessage expose_page [ "+ expose_page + " ]");
+        System.out.println("☆ android push remoteMessage expose_page [ "+ exposePage + " ]");
         System.out.println("☆ android push remoteMessage buttons [ "+ buttons + " ]");
         System.out.println("☆ android push remoteMessage title [ "+ title + " ]");
         System.out.println("☆ android push remoteMessage id [ "+ id + " ]");
@@ -47,7 +47,7 @@ public class PushClass extends FirebaseMessagingService {
         intent.putExtra("redirectPage", redirectPage);
         intent.putExtra("id", id);
         intent.putExtra("body", body);
-        intent.putExtra("expose_page", expose_page);
+        intent.putExtra("expose_page", exposePage);
         intent.putExtra("title", title);
         intent.putExtra("buttons", buttons);
 
@@ -101,14 +101,14 @@ public class PushClass extends FirebaseMessagingService {
         builder.setContentIntent(pendingIntent);
         builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
 
-        NotificationManager managerCompat2 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        managerCompat2.notify(9999, builder.build());
+        NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(9999, builder.build());
 
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d("FCM", s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d("FCM", token);
     }
 }

@@ -44,11 +44,11 @@ public class SubWebViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
         String historyUrl = null;
 
         try {
-            historyUrl = mWebBackForwardList.getItemAtIndex(mWebBackForwardList.getCurrentIndex()-1).getUrl();
+            historyUrl = backForwardList.getItemAtIndex(backForwardList.getCurrentIndex()-1).getUrl();
         }catch(NullPointerException ne) {}
 
         if (webView.canGoBack() && !historyUrl.contains("index.html")) {
@@ -69,7 +69,7 @@ public class SubWebViewActivity extends AppCompatActivity {
         // 레이아웃 설정
         setContentView(R.layout.activity_sub_webview);
         // 웹뷰 초기화
-        webView = (WebView) findViewById(R.id.subWebView);
+        webView = findViewById(R.id.subWebView);
         // tvpoitn 환경설정
         preferences = getSharedPreferences("tvpointV2.xml", MODE_PRIVATE);
 
@@ -232,12 +232,12 @@ public class SubWebViewActivity extends AppCompatActivity {
                                 startActivity(intent);
                             } else {
                                 // 해당 패키지의 어플이 설치 되어있지 않을 때, 구글마켓 이동
-                                Intent mIntent = new Intent(Intent.ACTION_VIEW);
+                                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 intent.setComponent(null);
                                 intent.setSelector(null);
-                                mIntent.setData(Uri.parse("market://details?id="+intent.getPackage()));
-                                startActivity(mIntent);
+                                storeIntent.setData(Uri.parse("market://details?id="+intent.getPackage()));
+                                startActivity(storeIntent);
                             }
 
                             return true;
