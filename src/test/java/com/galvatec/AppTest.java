@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
@@ -31,6 +32,8 @@ public abstract class AppTest {
     public void startFirebase() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.galvatec.firebaseinitprovider");
+        // Play services reads the manifest's version once per process; read it here, not late from an earlier test's app.
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
     }
 
     @After
