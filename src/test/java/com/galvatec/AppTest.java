@@ -59,7 +59,7 @@ public abstract class AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Clicks a button of the latest dialog (-1 positive, -2 negative, -3 neutral); the dialog calls back on the next loop. */
+    /** Clicks a button (DialogInterface.BUTTON_*) of the latest dialog; the dialog calls back on the next loop. */
     protected static void click(int button) {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle(0);

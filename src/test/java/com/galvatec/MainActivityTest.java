@@ -1,5 +1,7 @@
 package com.galvatec;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,7 +103,7 @@ public class MainActivityTest extends AppTest {
 
         NetworkNotConnectionActivity screen = launch(NetworkNotConnectionActivity.class, next);
         assertTrue(dialogText().startsWith("네트워크 연결이 원활하지 않습니다"));
-        click(-1);
+        click(BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }
@@ -126,7 +128,7 @@ public class MainActivityTest extends AppTest {
     public void deepLinkThatCannotBeResolvedShowsTheExitAlert() {
         start(launcher().setData(Uri.parse("https://app-links.example/short")));
         assertEquals("공유하기 링크를 호출하는데 실패하였습니다. 나중에 다시 시도해주세요.", dialogText());
-        click(-1);
+        click(BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
     }
 
@@ -183,7 +185,7 @@ public class MainActivityTest extends AppTest {
         JsResult result = new JsResult(done -> confirmed[0] = done.getResult()) { };
         assertTrue(page().getWebChromeClient().onJsAlert(webView(), ACCESS_URL, "안녕", result));
         assertEquals("안녕", dialogText());
-        click(-1);
+        click(BUTTON_POSITIVE);
         assertTrue(confirmed[0]);
     }
 
@@ -273,7 +275,7 @@ public class MainActivityTest extends AppTest {
         start();
         bridge().checkPermission(true, "ORDER_CALL");
         assertEquals(0, shadowOf(main).getLastRequestedPermission().requestCode);
-        main.onRequestPermissionsResult(0, new String[] {Manifest.permission.CALL_PHONE}, new int[] {-1});
+        main.onRequestPermissionsResult(0, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PERMISSION_DENIED});
         assertEquals("javascript:permissionDeny(\"ORDER_CALL\");", page().scripts.get(0));
         JSONObject saved = new JSONObject(lastScript().replace("javascript:savePermission(", "").replaceAll("\\)$", ""));
         assertEquals("0000", saved.getString("resultCode"));
@@ -300,7 +302,7 @@ public class MainActivityTest extends AppTest {
         assertNull(shadowOf(main).getLastRequestedPermission());
 
         bridge().checkPermission(true, "FIRST_INIT");
-        assertTrue(app.getSharedPreferences("tvpointV2.xml", 0).getBoolean("permissionUpdate", false));
+        assertTrue(app.getSharedPreferences("tvpointV2.xml", Context.MODE_PRIVATE).getBoolean("permissionUpdate", false));
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
     }
 
@@ -429,12 +431,12 @@ public class MainActivityTest extends AppTest {
         start();
         bridge().systemAlert("닫기 안내", "확인", "close");
         assertEquals("닫기 안내", dialogText());
-        click(-1);
+        click(BUTTON_POSITIVE);
         assertNull(dialogText());
         assertFalse(main.isFinishing());
 
         bridge().systemAlert("종료 안내", "확인", "exit");
-        click(-1);
+        click(BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
     }
 

@@ -1,5 +1,10 @@
 package com.galvatec;
 
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_NEUTRAL;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -95,17 +101,17 @@ public class OfferwallTest extends AppTest {
         bridge().alert("<b>안내</b>", "확인", "closeAlert()");
         idle(0);
         assertEquals("안내", dialogText());
-        click(-2);
+        click(BUTTON_NEGATIVE);
         assertEquals("javascript:closeAlert()", page().getLastLoadedUrl());
 
         bridge().confirm("참여?", "예", "https://api.torleza.example/join", "아니오", "cancel()");
         idle(0);
-        click(-1);
+        click(BUTTON_POSITIVE);
         assertEquals("https://api.torleza.example/join", page().getLastLoadedUrl());
 
         bridge().confirm_three("선택", "1", "one()", "2", "two()", "3", "three()");
         idle(0);
-        click(-3);
+        click(BUTTON_NEUTRAL);
         assertEquals("javascript:three()", page().getLastLoadedUrl());
     }
 
@@ -172,7 +178,7 @@ public class OfferwallTest extends AppTest {
     @Test
     public void backPauseResumeAndPermissionResultsLoadThePageHooks() {
         open();
-        offerwall.onKeyDown(4, null);
+        offerwall.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("javascript:onBackKey()", page().getLastLoadedUrl());
         controller.pause();
         assertEquals("javascript:onPause()", page().getLastLoadedUrl());
@@ -180,14 +186,14 @@ public class OfferwallTest extends AppTest {
         assertEquals("javascript:onResume()", page().getLastLoadedUrl());
 
         String[] asked = {"android.permission.GET_ACCOUNTS", "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-        offerwall.onRequestPermissionsResult(1, asked, new int[] {-1, -1, -1});
+        offerwall.onRequestPermissionsResult(1, asked, new int[] {PERMISSION_DENIED, PERMISSION_DENIED, PERMISSION_DENIED});
         assertEquals("javascript:onPermissionDenied()", page().getLastLoadedUrl());
-        offerwall.onRequestPermissionsResult(1, asked, new int[] {0, 0, 0});
+        offerwall.onRequestPermissionsResult(1, asked, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertEquals("javascript:onPermissionGranted()", page().getLastLoadedUrl());
         assertEquals(1000, shadowOf(offerwall).getNextStartedActivityForResult().requestCode);
         offerwall.onRequestPermissionsResult(1, new String[0], new int[0]); // the request was interrupted
         assertEquals("javascript:onPermissionDenied()", page().getLastLoadedUrl());
-        offerwall.onRequestPermissionsResult(2, asked, new int[] {0, 0, 0}); // not the offerwall's request
+        offerwall.onRequestPermissionsResult(2, asked, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED}); // not the offerwall's request
         assertEquals("javascript:onPermissionDenied()", page().getLastLoadedUrl());
 
         WebResourceError failed = new WebResourceError() {
