@@ -32,7 +32,7 @@ public abstract class AppTest {
     public void startFirebase() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.galvatec.firebaseinitprovider");
-        // Play services reads the manifest's version once per process; read it here, not late from an earlier test's app.
+        // Play services reads the manifest's version once per process, on its own thread: read it here, never between tests.
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(app);
     }
 
