@@ -103,7 +103,7 @@ public class FlexOfferwall extends AppCompatActivity implements InstallReferrerS
                         exitArmed = false;
                     }
                     if (exitArmed) {
-                        finish();
+                        FlexOfferwall.this.finish();
                         System.exit(0);
                         return;
                     }
